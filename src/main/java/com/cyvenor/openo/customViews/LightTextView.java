@@ -1,0 +1,33 @@
+package com.cyvenor.openo.customViews;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+/**
+ * Each constructor applies the light font after super, covering both code and layout inflation.
+ */
+public class LightTextView extends AppCompatTextView {
+
+    public LightTextView(Context context) {
+        super(context);
+        initial(context);
+    }
+
+    public LightTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initial(context);
+    }
+
+    public LightTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initial(context);
+    }
+
+    private void initial(Context context) {
+        // A new Typeface is loaded from assets for each instance; a missing asset file makes
+        // construction throw.
+        setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/iranSansLight.ttf"));
+    }
+}
