@@ -1,0 +1,5 @@
+// Stand-in for the Android support library's @CallSuper annotation: a marker with no effect.
+package android.support.annotation;
+
+public @interface CallSuper {
+}
