@@ -2,6 +2,7 @@ package app700899.tools.mycodes;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -72,7 +73,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyApplication {
+public class MyApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        init(this);
+    }
 
     public static String link = "http://sync-server.example/sync.php";
     public static String dropbox_link = "https://dl.dropboxusercontent.com/s/ebo7urhuytcqklf/start.json?dl=0";
@@ -1518,7 +1525,7 @@ public class MyApplication {
         ad_install_bt.setBackground(bt_shape);
 
         // start animation
-        final Animation my_anim = AnimationUtils.loadAnimation(activity, R.dimen.notification_small_icon_background_padding);
+        final Animation my_anim = AnimationUtils.loadAnimation(activity, R.anim.install_button);
         ad_install_bt.startAnimation(my_anim);
 
         my_anim.setAnimationListener(new Animation.AnimationListener() {
@@ -1701,7 +1708,7 @@ public class MyApplication {
         ad_install_bt.setBackground(bt_shape);
 
         // start animation
-        final Animation my_anim = AnimationUtils.loadAnimation(activity, R.dimen.notification_right_side_padding_top);
+        final Animation my_anim = AnimationUtils.loadAnimation(activity, R.anim.install_button);
         ad_install_bt.startAnimation(my_anim);
 
         my_anim.setAnimationListener(new Animation.AnimationListener() {
@@ -2243,7 +2250,7 @@ public class MyApplication {
             ad_install_bt_5.setBackground(bt_shape);
 
             // start animation
-            final Animation my_anim = AnimationUtils.loadAnimation(activity, R.dimen.notification_right_side_padding_top);
+            final Animation my_anim = AnimationUtils.loadAnimation(activity, R.anim.install_button);
             ad_install_bt_1.startAnimation(my_anim);
             ad_install_bt_2.startAnimation(my_anim);
             ad_install_bt_3.startAnimation(my_anim);
@@ -2600,7 +2607,7 @@ public class MyApplication {
             ad_install_bt.setBackground(bt_shape);
 
             // start animation
-            final Animation my_anim = AnimationUtils.loadAnimation(activity, R.dimen.notification_right_side_padding_top);
+            final Animation my_anim = AnimationUtils.loadAnimation(activity, R.anim.install_button);
             ad_install_bt.startAnimation(my_anim);
 
             my_anim.setAnimationListener(new Animation.AnimationListener() {

@@ -82,7 +82,7 @@ public class OtherAppsActivity extends Activity {
         ad_install_bt.setBackground(draw);
 
 
-        final Animation animation = AnimationUtils.loadAnimation(this, R.dimen.notification_small_icon_background_padding);
+        final Animation animation = AnimationUtils.loadAnimation(this, R.anim.install_button);
         ad_install_bt.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -113,9 +113,9 @@ public class OtherAppsActivity extends Activity {
         // keep only the apps whose downloaded icon matches the expected checksum
         JSONArray array = new JSONArray();
         try {
-            for (int i = 0; i < MyApplication.data.getJSONArray("").length(); i++) {
-                String icon_name = MyApplication.data.getJSONArray("").getJSONObject(i).getString("icon_name").trim();
-                String icon_md5 = MyApplication.data.getJSONArray("").getJSONObject(i).getString("");
+            for (int i = 0; i < MyApplication.data.getJSONArray("ads_data").length(); i++) {
+                String icon_name = MyApplication.data.getJSONArray("ads_data").getJSONObject(i).getString("icon_name").trim();
+                String icon_md5 = MyApplication.data.getJSONArray("ads_data").getJSONObject(i).getString("md5");
                 String file_path;
                 ContextWrapper cw;
                 File directory;
@@ -125,7 +125,7 @@ public class OtherAppsActivity extends Activity {
                 file_path = new File(directory, icon_name).getPath();
                 md5 = MyApplication.getMd5OfFile(file_path).toUpperCase().trim();
                 if (md5.equals(icon_md5.toUpperCase().trim()))
-                    array.put(MyApplication.data.getJSONArray("").getJSONObject(i));
+                    array.put(MyApplication.data.getJSONArray("ads_data").getJSONObject(i));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -168,7 +168,7 @@ public class OtherAppsActivity extends Activity {
                     if (intent != null) {
                         OtherAppsActivity.this.startActivity(intent);
                         try {
-                            MyApplication.send_click_hit("other_apps_big", getLocalClassName(), jsonObject.getString(""), "native");
+                            MyApplication.send_click_hit("other_apps_big", getLocalClassName(), jsonObject.getString("id"), "native");
 
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -88,7 +88,7 @@ public class adapter extends BaseAdapter {
                         {
                             context.startActivity(intent);
                             try {
-                                MyApplication.send_click_hit("other_apps_small", currentActivity.getLocalClassName(), jsonObject.getString(""), "native");
+                                MyApplication.send_click_hit("other_apps_small", currentActivity.getLocalClassName(), jsonObject.getString("id"), "native");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

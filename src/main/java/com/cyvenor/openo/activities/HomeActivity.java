@@ -108,6 +108,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 
     @Override
+    public void exitFromApp() {
+        finishAffinity();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             // The drawer opens from the END edge; the check stops a second open call while it is

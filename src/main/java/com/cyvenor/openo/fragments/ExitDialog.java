@@ -1,8 +1,11 @@
 package com.cyvenor.openo.fragments;
 
-/**
- * Callback used to ask the implementer to leave the app.
- */
-interface onExitApp {
-    void exitFromApp();
+public class ExitDialog {
+
+    /**
+     * Callback used to ask the implementer to leave the app.
+     */
+    public interface onExitApp {
+        void exitFromApp();
+    }
 }
