@@ -165,7 +165,7 @@ public class ProxiesActivity extends BaseActivity implements View.OnClickListene
     private void prepare_proxies() {
         byte[] data;
         try {
-            SecretKey secret = Utils.generateKey(this, "YOUR_SECRET_KEY");
+            SecretKey secret = Utils.generateKey(this, "k4Rv9TqW2mXz7LpB");
             data = Base64.decode(getResources().getString(R.string.wss), Base64.DEFAULT);
             String decoded_url = Utils.decryptMsg(data, secret);
 
