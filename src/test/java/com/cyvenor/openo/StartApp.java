@@ -24,7 +24,6 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import app700899.tools.mycodes.MyApplication;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,11 +43,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Host.http();
-        StubServer server = new StubServer(new File("stubs/stubserver/data")).start();
+        StubServer server = Host.server(Host.DATA);
         try {
-            MyApplication.dropbox_link = StubServer.BASE + "/link";
-            MyApplication.link = StubServer.BASE + "/sync";
             Application app = RuntimeEnvironment.getApplication();
             Deque<String> taps = new ArrayDeque<>();
             for (String tap : System.getProperty("taps", "").split(",")) {
