@@ -49,6 +49,14 @@ public class Host {
         return new StubServer(dataDir).start();
     }
 
+    /** A copy of the stub data in the given folder, for a test that changes or removes files. */
+    public static File copyData(File dir) throws IOException {
+        for (File f : DATA.listFiles()) {
+            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+        }
+        return dir;
+    }
+
     /** The stub config, as the start stores it in MyApplication.data. */
     public static JSONObject config() throws Exception {
         return new JSONObject(new String(Files.readAllBytes(new File(DATA, "config.json").toPath()), StandardCharsets.UTF_8));

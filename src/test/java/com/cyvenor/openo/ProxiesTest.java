@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import app700899.tools.mycodes.MyApplication;
@@ -161,10 +160,7 @@ public class ProxiesTest {
 
     /** A copy of the stub data without the named files. */
     private File copyData(String... without) throws Exception {
-        File dir = tmp.newFolder("data");
-        for (File f : Host.DATA.listFiles()) {
-            Files.copy(f.toPath(), new File(dir, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
+        File dir = Host.copyData(tmp.newFolder("data"));
         for (String name : without) {
             assertTrue(new File(dir, name).delete());
         }

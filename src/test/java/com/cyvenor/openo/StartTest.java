@@ -100,10 +100,7 @@ public class StartTest {
 
     @Test
     public void minimumVersionAboveAppGivesForcedUpdate() throws Exception {
-        File data = tmp.newFolder("data");
-        for (File f : Host.DATA.listFiles()) {
-            Files.copy(f.toPath(), new File(data, f.getName()).toPath());
-        }
+        File data = Host.copyData(tmp.newFolder("data"));
         JSONObject config = Host.config();
         config.getJSONObject("update_data").put("minimum_version", MyApplication.app_version_code + 1);
         Files.write(new File(data, "config.json").toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
