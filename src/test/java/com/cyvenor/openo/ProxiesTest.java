@@ -24,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -112,6 +114,19 @@ public class ProxiesTest {
         retry.performClick();
         assertFalse(dialog.isShowing());
         assertTrue(Host.until(() -> rows.getChildCount() == 10, 15000));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h240dp-land")
+    public void scrollingToTheBottomWhileTheFetchIsPendingKeepsTheScreen() throws Exception {
+        try (ServerSocket silent = new ServerSocket(StubServer.PORT)) {
+            ProxiesActivity activity = Robolectric.buildActivity(ProxiesActivity.class).setup().get();
+            ScrollView scroll = activity.findViewById(R.id.proxies_nested_scroll);
+            assertTrue(Host.until(() -> scroll.getChildAt(0).getMeasuredHeight() > scroll.getMeasuredHeight(), 2000));
+            scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_proxies_activity).getVisibility());
+        }
     }
 
     @Test

@@ -344,6 +344,9 @@ public class ProxiesActivity extends BaseActivity implements View.OnClickListene
 
     // Scroll list view
     private void event_scroll_list() {
+        // There is no list yet while the first fetch is pending or after every source failed.
+        if (layoutManager == null)
+            return;
         visibleItemCount = layoutManager.getChildCount();
         totalItemCount = layoutManager.getItemCount();
         pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();

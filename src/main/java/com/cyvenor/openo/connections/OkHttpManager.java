@@ -70,7 +70,8 @@ public class OkHttpManager {
 
             } catch (Exception e) {
                 // Any failure, including a timeout or empty body, yields "0", which is still
-                // handed to the parser; responseCode keeps its earlier value.
+                // handed to the parser, with responseCode 0 for no response.
+                responseCode = 0;
                 String s = "0";
                 return s;
             }

@@ -65,11 +65,12 @@ public class HttpManager extends AsyncTask<String, String, ArrayList<Proxy>> {
     public static ArrayList<Proxy> getProxies(String _url) {
 
         ArrayList<Proxy> proxies = new ArrayList<>();
+        BufferedReader in = null;
 
         try {
             URL url = new URL(_url);
 
-            BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+            in = new BufferedReader(new InputStreamReader(url.openStream()));
             String inputLine;
             String result = "";
 
@@ -81,7 +82,6 @@ public class HttpManager extends AsyncTask<String, String, ArrayList<Proxy>> {
             }
 
             Log.e("HttpManager", "result: " + result);
-            in.close();
 
             // Only the final line reaches the parser, so the expected response is a single line.
             proxies = Utils.parseProxiesFile(result);
@@ -93,6 +93,14 @@ public class HttpManager extends AsyncTask<String, String, ArrayList<Proxy>> {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("parser", e.getMessage());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return proxies;
