@@ -324,7 +324,9 @@ public class MyApplication extends Application {
                         while ((line = in.readLine()) != null) {
                             responseOutput.append(line);
                         }
+                        in.close();
                     }
+                    conn.disconnect();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -747,8 +749,9 @@ public class MyApplication extends Application {
                         while ((line = in.readLine()) != null) {
                             responseOutput.append(line);
                         }
-
+                        in.close();
                     }
+                    conn.disconnect();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -863,8 +866,6 @@ public class MyApplication extends Application {
             }
 
             if (MyApplication.current_ad_load_status == 0) {
-                new init_ads().execute(new String[0]);
-
                 if (MyApplication.current_ad != null) {
                     try {
                         MyApplication.send_ad_hit(String.valueOf(MyApplication.current_ad.getInt("myads_id")), activity.getLocalClassName(), MyApplication.load_error_interstitial, "error", "interstitial");
@@ -872,6 +873,8 @@ public class MyApplication extends Application {
                         e.printStackTrace();
                     }
                 }
+
+                new init_ads().execute(new String[0]);
 
                 if (my_switch) {
                     load_admob_interstitial_ad(key, activity, null, false);
@@ -1012,8 +1015,9 @@ public class MyApplication extends Application {
                         while ((line = in.readLine()) != null) {
                             responseOutput.append(line);
                         }
-
+                        in.close();
                     }
+                    conn.disconnect();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1115,6 +1119,8 @@ public class MyApplication extends Application {
                     while ((line = in.readLine()) != null) {
                         l += line;
                     }
+                    in.close();
+                    conn.disconnect();
 
                     if (!l.trim().equals("") && l.startsWith("<data>") && l.endsWith("</data>")) {
                         return l.replace("<data>", "").replace("</data>", "");
@@ -1122,6 +1128,7 @@ public class MyApplication extends Application {
                         return "";
                     }
                 } else {
+                    conn.disconnect();
                     return "";
                 }
             } catch (Exception e) {
@@ -1249,6 +1256,8 @@ public class MyApplication extends Application {
                     while ((line = in.readLine()) != null) {
                         l += line;
                     }
+                    in.close();
+                    conn.disconnect();
 
                     if (!l.trim().equals("") && l.startsWith("<data>") && l.endsWith("</data>")) {
                         return l.replace("<data>", "").replace("</data>", "");
@@ -1256,6 +1265,7 @@ public class MyApplication extends Application {
                         return "";
                     }
                 } else {
+                    conn.disconnect();
                     return "";
                 }
             } catch (Exception e) {
@@ -1372,6 +1382,8 @@ public class MyApplication extends Application {
                     while ((line = in.readLine()) != null) {
                         l += line;
                     }
+                    in.close();
+                    conn.disconnect();
 
                     if (!l.trim().equals("") && l.startsWith("<data>") && l.endsWith("</data>")) {
                         return l.replace("<data>", "").replace("</data>", "");
@@ -1379,6 +1391,7 @@ public class MyApplication extends Application {
                         return "";
                     }
                 } else {
+                    conn.disconnect();
                     return "";
                 }
             } catch (Exception e) {
@@ -2089,6 +2102,7 @@ public class MyApplication extends Application {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            is_success = false;
         }
 
         return is_success;

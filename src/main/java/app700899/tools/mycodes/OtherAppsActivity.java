@@ -155,7 +155,7 @@ public class OtherAppsActivity extends Activity {
             ad_icon.setImageDrawable(new BitmapDrawable(getResources(), myBitmap));
 
             ad_title.setText(big_ad.getString("app_name"));
-            ad_subtitle.setText(big_ad.getString("app_name"));
+            ad_subtitle.setText(big_ad.getString("app_text"));
             ad_star.setText(big_ad.getString("star"));
 
             ad_box.setTag(big_ad.getJSONObject("action"));

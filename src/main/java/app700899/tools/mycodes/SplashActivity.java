@@ -137,7 +137,9 @@ public class SplashActivity extends Activity {
                     while ((line = br.readLine()) != null) {
                         html += line;
                     }
+                    br.close();
                 }
+                urlConnection.disconnect();
                 if (!html.trim().equals("")) {
                     return html;
                 } else {
@@ -184,7 +186,9 @@ public class SplashActivity extends Activity {
                     while ((line = br.readLine()) != null) {
                         html += line;
                     }
+                    br.close();
                 }
+                urlConnection.disconnect();
                 if (!html.trim().equals("")) {
                     if (html.startsWith("<data>") && html.endsWith("</data>")) {
                         html = html.replace("<data>", "");
@@ -289,7 +293,9 @@ public class SplashActivity extends Activity {
                     while ((line = br.readLine()) != null) {
                         html += line;
                     }
+                    br.close();
                 }
+                urlConnection.disconnect();
                 if (!html.trim().equals("")) {
                     if (html.startsWith("<data>") && html.endsWith("</data>")) {
                         html = html.replace("<data>", "");
@@ -379,7 +385,9 @@ public class SplashActivity extends Activity {
                     while ((line = br.readLine()) != null) {
                         html += line;
                     }
+                    br.close();
                 }
+                urlConnection.disconnect();
                 if (!html.trim().equals("")) {
                     if (html.startsWith("<data>") && html.endsWith("</data>")) {
                         html = html.replace("<data>", "");
@@ -405,6 +413,9 @@ public class SplashActivity extends Activity {
                 new_link = true;
                 new get_link().execute();
             } else if (s.trim().equals("") && MyApplication.get_string("app_data", "").equals("")) {
+                if (destroyed) {
+                    return;
+                }
                 builder = new AlertDialog.Builder(SplashActivity.this).create();
                 LayoutInflater inflater = getLayoutInflater();
                 View dialogLayout = inflater.inflate(R.layout.activity_alert_dialog_central, null);
@@ -551,6 +562,9 @@ public class SplashActivity extends Activity {
                             new MyApplication.init_ads().execute();
                         }
                     }
+                    if (destroyed) {
+                        return;
+                    }
                     if (MyApplication.data.getJSONObject("update_data").getInt("minimum_version") > MyApplication.app_version_code) {
                         builder = new AlertDialog.Builder(SplashActivity.this).create();
                         LayoutInflater inflater = getLayoutInflater();
@@ -637,6 +651,17 @@ public class SplashActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // with no usable data, as with no response; with data that lacks a key, go on
+                    if (MyApplication.get_string("app_data", "").equals("")) {
+                        onPostExecute("");
+                    } else if (timer_finished == true && !destroyed) {
+                        destroyed = true;
+                        Intent myIntent = new Intent(SplashActivity.this, HomeActivity.class);
+                        startActivity(myIntent);
+                        finish();
+                    } else {
+                        get_data_finished = true;
+                    }
                 }
             }
         }

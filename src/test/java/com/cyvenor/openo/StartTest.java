@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -123,6 +124,38 @@ public class StartTest {
     }
 
     @Test
+    public void configWithoutAnExpectedKeyStillReachesHome() throws Exception {
+        File data = Host.copyData(tmp.newFolder("data"));
+        JSONObject config = Host.config();
+        config.remove("update_data");
+        Files.write(new File(data, "config.json").toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
+        server = Host.server(data);
+        launcher();
+
+        assertEquals(HomeActivity.class.getName(), next(10000).getComponent().getClassName());
+        Host.until(() -> MyApplication.current_ad != null, 5000);
+    }
+
+    @Test
+    public void leavingTheSplashBeforeTheAnswerShowsNoDialog() throws Exception {
+        Host.http();
+        MyApplication.dropbox_link = StubServer.BASE + "/link";
+        MyApplication.link = StubServer.BASE + "/sync";
+        leaveLauncher();
+        assertFalse("no connection dialog", Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
+
+        File data = Host.copyData(tmp.newFolder("data"));
+        JSONObject config = Host.config();
+        config.getJSONObject("update_data").put("minimum_version", MyApplication.app_version_code + 1);
+        Files.write(new File(data, "config.json").toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
+        server = Host.server(data);
+        leaveLauncher();
+        assertTrue(Host.until(() -> MyApplication.data != null, 10000));
+        assertFalse("no update dialog", Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 1000));
+        Host.until(() -> MyApplication.current_ad != null, 5000);
+    }
+
+    @Test
     public void appSplashOpensGuideOnFirstRunThenHome() {
         com.cyvenor.openo.activities.SplashActivity first =
                 Robolectric.buildActivity(com.cyvenor.openo.activities.SplashActivity.class).setup().get();
@@ -155,6 +188,13 @@ public class StartTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
         return Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+    }
+
+    /** The user leaves the launcher (back) before its background tasks answer. */
+    private void leaveLauncher() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().finish();
+        splash.pause().stop().destroy();
     }
 
     private Intent next(long millis) throws InterruptedException {
