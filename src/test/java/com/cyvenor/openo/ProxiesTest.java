@@ -99,6 +99,20 @@ public class ProxiesTest {
     }
 
     @Test
+    public void aScreenRotatedDuringTheFetchStillFallsBackToTheSecondSource() throws Exception {
+        ProxiesActivity activity;
+        try (ServerSocket silent = new ServerSocket(StubServer.PORT)) {
+            // both screens' first requests wait, then fail when the silent server goes
+            activity = Robolectric.buildActivity(ProxiesActivity.class).setup().recreate().get();
+        }
+        server = Host.server(copyData("list1.json"));
+        ViewGroup rows = activity.findViewById(R.id.proxies_recycler);
+        assertTrue(Host.until(() -> rows.getChildCount() > 0, 15000));
+        assertEquals(5, rows.getChildCount());
+        assertFalse("no warning dialog", Host.until(() -> ShadowDialog.getLatestDialog() != null, 1000));
+    }
+
+    @Test
     public void warningDialogWhenAllSourcesFailAndRetryFetchesAgain() throws Exception {
         File data = copyData("list1.json", "list2.json");
         server = Host.server(data);

@@ -231,6 +231,9 @@ public class ProxiesActivity extends BaseActivity implements View.OnClickListene
         okHttpManager.getJson(_urls.get(index), new AsyncConnection() {
             @Override
             public void onDataLoaded(ArrayList<Proxy> _proxies, int responseCode, boolean state) throws IOException {
+                // A screen destroyed meanwhile (rotated, say) leaves the shared index to its successor.
+                if (isDestroyed())
+                    return;
                 progress_proxies.setVisibility(View.GONE);
                 if (state && _proxies.size() > 0) {
                     txtDescAboutProxies.setVisibility(View.VISIBLE);
