@@ -636,7 +636,7 @@ public class MyApplication extends Application {
             if (myads.getString("type").equals("link")) {
                 myWebView.loadUrl(randomize_link(get_json_random(myads.getJSONArray("data"))));
             } else {
-                myWebView.loadData(myads.getString("data"), "text/html", null);
+                myWebView.loadDataWithBaseURL(null, myads.getString("data"), "text/html", "UTF-8", null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1491,7 +1491,7 @@ public class MyApplication extends Application {
                         if (MyApplication.current_ad.getString("type").equals("link")) {
                             MyApplication.InterstitialWebView.loadUrl(randomize_link(get_json_random(MyApplication.current_ad.getJSONArray("data"))));
                         } else {
-                            MyApplication.InterstitialWebView.loadData(MyApplication.current_ad.getString("data"), "text/html", null);
+                            MyApplication.InterstitialWebView.loadDataWithBaseURL(null, MyApplication.current_ad.getString("data"), "text/html", "UTF-8", null);
                         }
                     }
                 } catch (Exception e) {

@@ -72,7 +72,7 @@ public class AdsTest {
         assertTrue(Host.until(() -> box.getChildCount() == 1 && box.getChildAt(0) instanceof WebView, 10000));
         assertEquals(1, count("get_banner_ads", null));
         WebView ad = (WebView) box.getChildAt(0);
-        assertTrue(shadowOf(ad).getLastLoadData().data.contains("Stub ad: open channel"));
+        assertTrue(shadowOf(ad).getLastLoadDataWithBaseURL().data.contains("Stub ad: open channel"));
         assertEquals(View.GONE, ad.getVisibility());
 
         shadowOf(ad).getWebViewClient().onPageFinished(titled(home), "about:blank");
