@@ -101,11 +101,9 @@ public class StartTest {
 
     @Test
     public void minimumVersionAboveAppGivesForcedUpdate() throws Exception {
-        File data = Host.copyData(tmp.newFolder("data"));
         JSONObject config = Host.config();
         config.getJSONObject("update_data").put("minimum_version", MyApplication.app_version_code + 1);
-        Files.write(new File(data, "config.json").toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
-        server = Host.server(data);
+        server = serverWith(config);
         Activity splash = launcher();
 
         AlertDialog dialog = dialog(10000);
@@ -125,11 +123,9 @@ public class StartTest {
 
     @Test
     public void configWithoutAnExpectedKeyStillReachesHome() throws Exception {
-        File data = Host.copyData(tmp.newFolder("data"));
         JSONObject config = Host.config();
         config.remove("update_data");
-        Files.write(new File(data, "config.json").toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
-        server = Host.server(data);
+        server = serverWith(config);
         launcher();
 
         assertEquals(HomeActivity.class.getName(), next(10000).getComponent().getClassName());
@@ -144,11 +140,9 @@ public class StartTest {
         leaveLauncher();
         assertFalse("no connection dialog", Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
 
-        File data = Host.copyData(tmp.newFolder("data"));
         JSONObject config = Host.config();
         config.getJSONObject("update_data").put("minimum_version", MyApplication.app_version_code + 1);
-        Files.write(new File(data, "config.json").toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
-        server = Host.server(data);
+        server = serverWith(config);
         leaveLauncher();
         assertTrue(Host.until(() -> MyApplication.data != null, 10000));
         assertFalse("no update dialog", Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 1000));
@@ -195,6 +189,13 @@ public class StartTest {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         splash.get().finish();
         splash.pause().stop().destroy();
+    }
+
+    /** The stub server answering with the given config. */
+    private StubServer serverWith(JSONObject config) throws Exception {
+        File data = Host.copyData(tmp.newFolder());
+        Files.write(new File(data, "config.json").toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
+        return Host.server(data);
     }
 
     private Intent next(long millis) throws InterruptedException {
