@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.cyvenor.openo.Other.SharedPref;
+import com.cyvenor.openo.Other.Utils;
 import com.cyvenor.openo.R;
 import com.cyvenor.openo.activities.proxies.Proxy;
 import com.cyvenor.openo.fragments.MenuFrag;
@@ -51,21 +52,21 @@ public class BaseActivity extends AppCompatActivity {
 
         // Button-style names bypass the stored counter entirely; any other name goes through the
         // counting path below.
-        if (key_name.equalsIgnoreCase("showAllProxieSplash") || key_name.equalsIgnoreCase("guideShowSplash")) {
+        if (key_name.equalsIgnoreCase(Utils.key_name_show_all_proxies_splash) || key_name.equalsIgnoreCase(Utils.key_name_guide_show_splash)) {
             showSplashBtnAd(key);
         } else {
             // Stored counter is only advanced while it stays below 2
-            int counter = sharedPref.get_integer_value("counterShowSplash");
+            int counter = sharedPref.get_integer_value(Utils.counter_show_splash_shared);
             // Starting from 0, the first call stores 1; the second call reaches 2 and takes this
             // branch, which no longer writes, so the stored value stays at 1 until something
             // resets it.
             if (++counter >= 2) {
-                Log.e("BaseActivtiy", "showSplashAd:not showww ");
+                Log.e(Utils.TAG_base_activity, "showSplashAd:not showww ");
                 onShowSplashResult(key);
 
             } else {
                 onShowSplashResult(key);
-                sharedPref.set_integer_value("counterShowSplash", counter);
+                sharedPref.set_integer_value(Utils.counter_show_splash_shared, counter);
             }
         }
 
@@ -73,7 +74,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showSplashBtnAd(int key) {
         BaseActivity.key = key;
-        Log.e("BaseActivtiy", "showSplashAd:not showww ");
+        Log.e(Utils.TAG_base_activity, "showSplashAd:not showww ");
         onShowSplashResult(key);
 
     }

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 
 import com.rd.PageIndicatorView;
 import com.cyvenor.openo.Other.SharedPref;
+import com.cyvenor.openo.Other.Utils;
 import com.cyvenor.openo.R;
 import com.cyvenor.openo.activities.proxies.AppGuideAdapter;
 
@@ -52,17 +53,17 @@ public class GuideActivity extends BaseActivity implements AppGuideAdapter.onCli
 
     @Override
     public void onClickStart() {
-        // Key 96 is matched in onShowSplashResult below; both places must use the same value.
-        showSplashAd(96, "guideShowSplash");
+        // The key is matched in onShowSplashResult below.
+        showSplashAd(Utils.key_guide_show_splash, Utils.key_name_guide_show_splash);
     }
 
 
     @Override
     public void onShowSplashResult(int key) {
         super.onShowSplashResult(key);
-        if (key == 96) {
+        if (key == Utils.key_guide_show_splash) {
             // Marks the guide as seen before leaving, so later back presses behave normally.
-            sharedPref.set_boolean_value("stateFirstShowGuide", true);
+            sharedPref.set_boolean_value(Utils.state_first_show_guide_shared, true);
             startActivity(new Intent(this, ProxiesActivity.class));
             finish();
         }
@@ -73,10 +74,10 @@ public class GuideActivity extends BaseActivity implements AppGuideAdapter.onCli
     public void onBackPressed() {
         // On the first back press before the guide has ever been seen, the flag is set and
         // HomeActivity is opened instead of simply closing this screen.
-        if (sharedPref.get_boolean_value("stateFirstShowGuide"))
+        if (sharedPref.get_boolean_value(Utils.state_first_show_guide_shared))
             super.onBackPressed();
         else {
-            sharedPref.set_boolean_value("stateFirstShowGuide", true);
+            sharedPref.set_boolean_value(Utils.state_first_show_guide_shared, true);
             startActivity(new Intent(this, HomeActivity.class));
             finish();
         }

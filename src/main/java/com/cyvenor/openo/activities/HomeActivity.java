@@ -23,6 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cyvenor.openo.Other.SharedPref;
+import com.cyvenor.openo.Other.Utils;
 import com.cyvenor.openo.R;
 import com.cyvenor.openo.fragments.ExitDialog;
 import com.cyvenor.openo.fragments.ForceUpdateDialog;
@@ -125,9 +126,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 showSplashBtnAd(-1);
                 break;
             case R.id.img_proxy_home:
-                // Key 95 is matched in onShowSplashResult; the name "showAllProxieSplash" routes
-                // to the button path, which skips the counter.
-                showSplashAd(95, "showAllProxieSplash");
+                // The key is matched in onShowSplashResult; this key name routes to the button
+                // path, which skips the counter.
+                showSplashAd(Utils.key_show_proxies_splash, Utils.key_name_show_all_proxies_splash);
                 break;
             case R.id.txtGuide_use_home:
             case R.id.img_guide_use_home:
@@ -139,7 +140,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onShowSplashResult(int key) {
         super.onShowSplashResult(key);
-        if (key == 95) {
+        if (key == Utils.key_show_proxies_splash) {
             startActivity(new Intent(HomeActivity.this, ProxiesActivity.class));
         }
     }
@@ -150,7 +151,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
         // Resets the splash counter every time this screen returns to the foreground, so the
         // counted path in showSplashAd starts again from 0.
-        sharedPref.set_integer_value("counterShowSplash", 0);
+        sharedPref.set_integer_value(Utils.counter_show_splash_shared, 0);
         MyApplication.on_resume(HomeActivity.this);
     }
 

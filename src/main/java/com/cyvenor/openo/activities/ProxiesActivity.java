@@ -308,13 +308,13 @@ public class ProxiesActivity extends BaseActivity implements View.OnClickListene
             public void onClick(Proxy _proxy) {
                 // Either of these two Telegram clients is accepted. Otherwise a snackbar explains
                 // that none is installed.
-                if (isAppAvailable(ProxiesActivity.this, "org.telegram.messenger") ||
-                        isAppAvailable(ProxiesActivity.this, "org.thunderdog.challegram")) {
+                if (isAppAvailable(ProxiesActivity.this, Utils.app_telegram_name) ||
+                        isAppAvailable(ProxiesActivity.this, Utils.app_telegram_x_name)) {
                     // The chosen proxy is stored here because its link is used only later, in
                     // onShowSplashResult, after the ad.
                     proxy = _proxy;
-                    // Keys 93 and 94 must match the checks in onShowSplashResult.
-                    showSplashAd(93, "eventUseProxyShareSplash");
+                    // The use and share keys are matched in onShowSplashResult.
+                    showSplashAd(Utils.key_use_proxy_show_splash, Utils.key_name_event_use_proxy_share_splash);
                 } else
                     Utils.showSnackBar(ProxiesActivity.this,
                             getResources().getString(R.string.desc_no_telegram), rootLayout);
@@ -323,7 +323,7 @@ public class ProxiesActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onShare(Proxy _proxy) {
                 proxy = _proxy;
-                showSplashAd(94, "eventUseProxyShareSplash");
+                showSplashAd(Utils.key_share_proxy_show_splash, Utils.key_name_event_use_proxy_share_splash);
             }
         });
 
@@ -423,11 +423,11 @@ public class ProxiesActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onShowSplashResult(int key) {
         super.onShowSplashResult(key);
-        // Called after the splash ad started with key 93 (open in Telegram) or 94 (share). proxy
-        // holds the entry chosen before the ad.
-        if (key == 93)
+        // Called after the splash ad started with the use key (open in Telegram) or the share key.
+        // proxy holds the entry chosen before the ad.
+        if (key == Utils.key_use_proxy_show_splash)
             intentMessageTelegram(proxy.getLink());
-        else if (key == 94)
+        else if (key == Utils.key_share_proxy_show_splash)
             shareProxy(proxy.getLink());
     }
 
@@ -436,13 +436,13 @@ public class ProxiesActivity extends BaseActivity implements View.OnClickListene
      * falls back to a plain-text share.
      */
     private void intentMessageTelegram(String msg) {
-        if (isAppAvailable(getApplicationContext(), "org.telegram.messenger")) {
+        if (isAppAvailable(getApplicationContext(), Utils.app_telegram_name)) {
             Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(msg));
-            myIntent.setPackage("org.telegram.messenger");
+            myIntent.setPackage(Utils.app_telegram_name);
             startActivity(myIntent);
-        } else if (isAppAvailable(getApplicationContext(), "org.thunderdog.challegram")) {
+        } else if (isAppAvailable(getApplicationContext(), Utils.app_telegram_x_name)) {
             Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(msg));
-            myIntent.setPackage("org.thunderdog.challegram");
+            myIntent.setPackage(Utils.app_telegram_x_name);
             startActivity(myIntent);
         } else {
             Intent myIntent = new Intent(Intent.ACTION_SEND);
@@ -540,11 +540,11 @@ public class ProxiesActivity extends BaseActivity implements View.OnClickListene
 
         // Only the first back press, tracked by a persisted flag, goes to HomeActivity and
         // finishes. Later presses use the normal back behaviour.
-        if (sharedPref.get_boolean_value("satateFirstBackToHome"))
+        if (sharedPref.get_boolean_value(Utils.state_first_back_to_home))
             super.onBackPressed();
         else {
             startActivity(new Intent(this, HomeActivity.class));
-            sharedPref.set_boolean_value("satateFirstBackToHome", true);
+            sharedPref.set_boolean_value(Utils.state_first_back_to_home, true);
             finish();
         }
     }

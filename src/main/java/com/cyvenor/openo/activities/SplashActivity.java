@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.cyvenor.openo.Other.SharedPref;
+import com.cyvenor.openo.Other.Utils;
 import com.cyvenor.openo.R;
 
 /**
@@ -35,7 +36,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // GuideActivity is opened while the flag is unset. The flag is not set here.
-                if (!sharedPref.get_boolean_value("stateFirstShowGuide")) {
+                if (!sharedPref.get_boolean_value(Utils.state_first_show_guide_shared)) {
                     startActivity(new Intent(SplashActivity.this, GuideActivity.class));
                     finish();
                 } else {

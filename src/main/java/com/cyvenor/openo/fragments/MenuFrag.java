@@ -23,6 +23,7 @@ import app700899.tools.mycodes.MyApplication;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.cyvenor.openo.Other.Utils;
 import com.cyvenor.openo.R;
 import com.cyvenor.openo.activities.BaseActivity;
 import com.cyvenor.openo.activities.GuideActivity;
@@ -109,7 +110,7 @@ public class MenuFrag extends Fragment implements View.OnClickListener {
         int width = p.x;
         int width_layout_menu = (int) (width * 0.3);
 
-        Log.e("menuFragment", " width: " + width + "\n" + "width_layout_menu: " + width_layout_menu);
+        Log.e(Utils.TAG_menu_fragment, " width: " + width + "\n" + "width_layout_menu: " + width_layout_menu);
 
         return width_layout_menu; //return 30% of screen width
     }

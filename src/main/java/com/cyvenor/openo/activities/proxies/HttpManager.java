@@ -30,7 +30,7 @@ public class HttpManager extends AsyncTask<String, String, ArrayList<Proxy>> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        Log.e("HttpManager", "onPreExecute is loaaaad!");
+        Log.e(Utils.TAG_http_manager, "onPreExecute is loaaaad!");
 
     }
 
@@ -55,7 +55,7 @@ public class HttpManager extends AsyncTask<String, String, ArrayList<Proxy>> {
 
         // proxies is never null when it comes from getProxies, since that method starts from an
         // empty list.
-        Log.e("HttpManager", "onPostExecute is loaaaad! " + proxies.size());
+        Log.e(Utils.TAG_http_manager, "onPostExecute is loaaaad! " + proxies.size());
 
     }
 
@@ -78,10 +78,10 @@ public class HttpManager extends AsyncTask<String, String, ArrayList<Proxy>> {
             while ((inputLine = in.readLine()) != null) {
                 result = inputLine;
 
-                Log.e("HttpManager", inputLine);
+                Log.e(Utils.TAG_http_manager, inputLine);
             }
 
-            Log.e("HttpManager", "result: " + result);
+            Log.e(Utils.TAG_http_manager, "result: " + result);
 
             // Only the final line reaches the parser, so the expected response is a single line.
             proxies = Utils.parseProxiesFile(result);
