@@ -36,9 +36,9 @@ public class OtherAppsActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         if (!MyApplication.is_english)
-            setContentView(2130903118);
+            setContentView(R.layout.activity_other_apps);
         else
-            setContentView(2130903117);
+            setContentView(R.layout.activity_other_apps_english);
 
 
         final TextView title_text = (TextView) findViewById(R.id.other_apps_title);

@@ -63,7 +63,7 @@ public class adapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final View view;
-        view = (convertView != null) ? convertView : mInflater.inflate(2130903128, parent, false);
+        view = (convertView != null) ? convertView : mInflater.inflate(R.layout.other_apps_item, parent, false);
         ImageView ad_icon = (ImageView) view.findViewById(R.id.ad_icon);
         TextView ad_title = (TextView) view.findViewById(R.id.ad_title);
 
