@@ -425,7 +425,7 @@ public class MyApplication extends Application {
     public static void load_admob_banner_ad(int my_ad_layout_id, final Activity activity, final JSONObject myads, final boolean my_switch) {
         int my_height_px = AdSize.SMART_BANNER.getHeightInPixels(activity);
 
-        final RelativeLayout my_ad_layout = (RelativeLayout)activity.findViewById(my_ad_layout_id);
+        final RelativeLayout my_ad_layout = activity.findViewById(my_ad_layout_id);
         my_ad_layout.removeAllViews();
 
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) my_ad_layout.getLayoutParams();
@@ -537,7 +537,7 @@ public class MyApplication extends Application {
         int my_height_px = AdSize.SMART_BANNER.getHeightInPixels(activity);
         int my_width_px = AdSize.SMART_BANNER.getWidthInPixels(activity);
 
-        final RelativeLayout my_ad_layout = (RelativeLayout)activity.findViewById(my_ad_layout_id);
+        final RelativeLayout my_ad_layout = activity.findViewById(my_ad_layout_id);
         my_ad_layout.removeAllViews();
 
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) my_ad_layout.getLayoutParams();

@@ -41,8 +41,8 @@ public class OtherAppsActivity extends Activity {
             setContentView(R.layout.activity_other_apps_english);
 
 
-        final TextView title_text = (TextView) findViewById(R.id.other_apps_title);
-        final TextView sub_title_text = (TextView) findViewById(R.id.other_apps_sub_title);
+        final TextView title_text = findViewById(R.id.other_apps_title);
+        final TextView sub_title_text = findViewById(R.id.other_apps_sub_title);
         try {
             title_text.setText((MyApplication.get_json_random(MyApplication.data.getJSONArray("other_apps_title"))));
             sub_title_text.setText((MyApplication.get_json_random(MyApplication.data.getJSONArray("other_apps_sub_title"))));
@@ -58,13 +58,13 @@ public class OtherAppsActivity extends Activity {
             }
         });
 
-        final LinearLayout ad_box = (LinearLayout) getWindow().findViewById(R.id.ad_box);
-        ImageView ad_icon = (ImageView) getWindow().findViewById(R.id.ad_icon);
-        TextView ad_title = (TextView) getWindow().findViewById(R.id.ad_title);
-        TextView ad_subtitle = (TextView) getWindow().findViewById(R.id.ad_subtitle);
-        TextView ad_star = (TextView) getWindow().findViewById(R.id.ad_star);
-        final TextView ad_install_bt = (TextView) getWindow().findViewById(R.id.btn_install);
-        final WrapGridView grid_view = (WrapGridView) findViewById(R.id.grid_view);
+        final LinearLayout ad_box = getWindow().findViewById(R.id.ad_box);
+        ImageView ad_icon = getWindow().findViewById(R.id.ad_icon);
+        TextView ad_title = getWindow().findViewById(R.id.ad_title);
+        TextView ad_subtitle = getWindow().findViewById(R.id.ad_subtitle);
+        TextView ad_star = getWindow().findViewById(R.id.ad_star);
+        final TextView ad_install_bt = getWindow().findViewById(R.id.btn_install);
+        final WrapGridView grid_view = findViewById(R.id.grid_view);
 
         grid_view.setNumColumns(3);
 

@@ -78,7 +78,7 @@ public class SplashActivity extends Activity {
 
             }
         });
-        txt_version = (TextView) findViewById(R.id.splash_txt_version);
+        txt_version = findViewById(R.id.splash_txt_version);
         txt_version.setText("Version " + MyApplication.app_version_name);
         Pushe.initialize(this, false);
         new get_link().execute();
@@ -422,9 +422,9 @@ public class SplashActivity extends Activity {
                 builder.setView(dialogLayout);
                 builder.setCancelable(false);
                 builder.show();
-                TextView text = (TextView) builder.getWindow().findViewById(R.id.txt_message);
+                TextView text = builder.getWindow().findViewById(R.id.txt_message);
                 text.setText("اتصال به اینترنت انجام نشد .\n\nلطفا اینترنت خود را بررسی کنید و یا دقایقی دیگر مجددا امتحان کنید .");
-                Button btn_left = (Button) builder.getWindow().findViewById(R.id.btn_positive);
+                Button btn_left = builder.getWindow().findViewById(R.id.btn_positive);
                 btn_left.setText("تلاش مجدد");
                 btn_left.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -433,7 +433,7 @@ public class SplashActivity extends Activity {
                         new get_data().execute();
                     }
                 });
-                Button btn_right = (Button) builder.getWindow().findViewById(R.id.btn_negative);
+                Button btn_right = builder.getWindow().findViewById(R.id.btn_negative);
                 btn_right.setText("خروج");
                 btn_right.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -572,9 +572,9 @@ public class SplashActivity extends Activity {
                         builder.setView(dialogLayout);
                         builder.setCancelable(false);
                         builder.show();
-                        TextView text = (TextView) builder.getWindow().findViewById(R.id.txt_message);
+                        TextView text = builder.getWindow().findViewById(R.id.txt_message);
                         text.setText(MyApplication.data.getJSONObject("update_data").getString("u"));
-                        Button btn_ok = (Button) builder.getWindow().findViewById(R.id.btn_positive);
+                        Button btn_ok = builder.getWindow().findViewById(R.id.btn_positive);
                         btn_ok.setText("بروزرسانی");
                         btn_ok.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -593,7 +593,7 @@ public class SplashActivity extends Activity {
                                 finish();
                             }
                         });
-                        Button btn_exit = (Button) builder.getWindow().findViewById(R.id.btn_negative);
+                        Button btn_exit = builder.getWindow().findViewById(R.id.btn_negative);
                         btn_exit.setText("خروج");
                         btn_exit.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -608,9 +608,9 @@ public class SplashActivity extends Activity {
                         builder.setView(dialogLayout);
                         builder.setCancelable(false);
                         builder.show();
-                        TextView text = (TextView) builder.getWindow().findViewById(R.id.txt_message);
+                        TextView text = builder.getWindow().findViewById(R.id.txt_message);
                         text.setText(MyApplication.data.getJSONObject("update_data").getString("update_message_optional"));
-                        Button btn_update = (Button) builder.getWindow().findViewById(R.id.btn_positive);
+                        Button btn_update = builder.getWindow().findViewById(R.id.btn_positive);
                         btn_update.setText("بروزرسانی");
                         btn_update.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -629,7 +629,7 @@ public class SplashActivity extends Activity {
                                 finish();
                             }
                         });
-                        Button btn_continue = (Button) builder.getWindow().findViewById(R.id.btn_negative);
+                        Button btn_continue = builder.getWindow().findViewById(R.id.btn_negative);
                         btn_continue.setText("ادامه");
                         btn_continue.setOnClickListener(new View.OnClickListener() {
                             @Override

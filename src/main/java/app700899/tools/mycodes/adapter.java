@@ -64,8 +64,8 @@ public class adapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final View view;
         view = (convertView != null) ? convertView : mInflater.inflate(R.layout.other_apps_item, parent, false);
-        ImageView ad_icon = (ImageView) view.findViewById(R.id.ad_icon);
-        TextView ad_title = (TextView) view.findViewById(R.id.ad_title);
+        ImageView ad_icon = view.findViewById(R.id.ad_icon);
+        TextView ad_title = view.findViewById(R.id.ad_title);
 
         try {
             final JSONObject ad_data = items.get(position);

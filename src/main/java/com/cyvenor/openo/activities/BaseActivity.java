@@ -28,7 +28,7 @@ public class BaseActivity extends AppCompatActivity {
         // Static reference to the newest instance; it is replaced each time any subclass is
         // created.
         baseActivity = BaseActivity.this;
-        drawer_proxy = (DrawerLayout) findViewById(R.id.drawer_proxy);
+        drawer_proxy = findViewById(R.id.drawer_proxy);
         menuFrag = (MenuFrag) getSupportFragmentManager().findFragmentById(R.id.menu_frag);
         menuFrag.setDrawer(drawer_proxy);
         sharedPref = new SharedPref(BaseActivity.this);

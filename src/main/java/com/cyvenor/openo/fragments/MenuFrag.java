@@ -103,9 +103,9 @@ public class MenuFrag extends Fragment implements View.OnClickListener {
      */
     private int get_width_layout_menu() {
         //detect screen width
-        WindowManager m = (WindowManager) getActivity().getWindowManager();
+        WindowManager m = getActivity().getWindowManager();
         Display d = m.getDefaultDisplay();
-        android.graphics.Point p = new Point();
+        Point p = new Point();
         d.getSize(p);
         int width = p.x;
         int width_layout_menu = (int) (width * 0.3);

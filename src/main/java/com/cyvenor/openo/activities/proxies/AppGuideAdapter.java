@@ -49,8 +49,8 @@ public class AppGuideAdapter extends PagerAdapter {
         View view = LayoutInflater.from(context).inflate(layouts[position], container, false);
         container.addView(view);
 
-        CardView card_next_level = (CardView) view.findViewById(R.id.card_next_level);
-        TextView txtDesc = (TextView) view.findViewById(R.id.txt_desc_guide_slide);
+        CardView card_next_level = view.findViewById(R.id.card_next_level);
+        TextView txtDesc = view.findViewById(R.id.txt_desc_guide_slide);
 
         String text = txtDesc.getText().toString();
         Typeface boldType = Typeface.createFromAsset(context.getAssets(),"fonts/iranSans.ttf");
