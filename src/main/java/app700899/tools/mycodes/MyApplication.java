@@ -241,9 +241,8 @@ public class MyApplication extends Application {
 
     public static void send_hit(String my_hit_type) {
         final Handler mHandler = new Handler(Looper.getMainLooper());
-        Runnable runnable;
         final String hit_type = my_hit_type;
-        runnable = new Runnable() {
+        Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -290,8 +289,7 @@ public class MyApplication extends Application {
                         e.printStackTrace();
                     }
 
-                    URL url;
-                    url = new URL(randomize_link(hit_link));
+                    URL url = new URL(randomize_link(hit_link));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
 
@@ -355,8 +353,7 @@ public class MyApplication extends Application {
             }
 
             if (data.getInt("banner_enable") == 1) {
-                get_banner_ads task1 = new get_banner_ads(my_ad_layout_id, activity);
-                task1.execute(new String[0]);
+                new get_banner_ads(my_ad_layout_id, activity).execute();
             } else if (data.getInt("banner_enable") == 2) {
                 load_admob_banner_ad(my_ad_layout_id, activity, null, false);
             }
@@ -381,8 +378,7 @@ public class MyApplication extends Application {
 
             if (get_int("thr", 1) >= data.getInt("interstitial_threshold")) {
                 if (data.getInt("interstitial_enable") == 1) {
-                    get_interstitial_ads task = new get_interstitial_ads("key", activity);
-                    task.execute(new String[0]);
+                    new get_interstitial_ads("key", activity).execute();
                 } else if (data.getInt("interstitial_enable") == 2) {
                     load_admob_interstitial_ad(key, activity, null, false);
                 }
@@ -658,8 +654,7 @@ public class MyApplication extends Application {
         final String type1 = type;
 
         final Handler mHandler = new Handler(Looper.getMainLooper());
-        Runnable runnable;
-        runnable = new Runnable() {
+        Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -714,8 +709,7 @@ public class MyApplication extends Application {
                         e.printStackTrace();
                     }
 
-                    URL url;
-                    url = new URL(randomize_link(send_click_hit_link));
+                    URL url = new URL(randomize_link(send_click_hit_link));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
 
@@ -822,8 +816,7 @@ public class MyApplication extends Application {
                         load_admob_interstitial_ad(key, activity, null, false);
                     }
 
-                    init_ads task = new init_ads();
-                    task.execute(new String[0]);
+                    new init_ads().execute();
                     return;
                 }
 
@@ -851,8 +844,7 @@ public class MyApplication extends Application {
                         load_admob_interstitial_ad(key, activity, null, false);
                     }
 
-                    init_ads task = new init_ads();
-                    task.execute(new String[0]);
+                    new init_ads().execute();
                     return;
                 }
             }
@@ -874,7 +866,7 @@ public class MyApplication extends Application {
                     }
                 }
 
-                new init_ads().execute(new String[0]);
+                new init_ads().execute();
 
                 if (my_switch) {
                     load_admob_interstitial_ad(key, activity, null, false);
@@ -923,8 +915,7 @@ public class MyApplication extends Application {
         final String type1 = type;
 
         final Handler mHandler = new Handler(Looper.getMainLooper());
-        Runnable runnable;
-        runnable = new Runnable() {
+        Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -980,8 +971,7 @@ public class MyApplication extends Application {
                         e.printStackTrace();
                     }
 
-                    URL url;
-                    url = new URL(randomize_link(send_ad_hit_link));
+                    URL url = new URL(randomize_link(send_ad_hit_link));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
 
@@ -1083,8 +1073,7 @@ public class MyApplication extends Application {
                     e.printStackTrace();
                 }
 
-                URL url;
-                url = new URL(randomize_link(get_interstitial_ads_link));
+                URL url = new URL(randomize_link(get_interstitial_ads_link));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
 
@@ -1220,8 +1209,7 @@ public class MyApplication extends Application {
                     e.printStackTrace();
                 }
 
-                URL url;
-                url = new URL(randomize_link(get_banner_ads_link));
+                URL url = new URL(randomize_link(get_banner_ads_link));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
 
@@ -1346,8 +1334,7 @@ public class MyApplication extends Application {
                     e.printStackTrace();
                 }
 
-                URL url;
-                url = new URL(randomize_link(init_ads_link));
+                URL url = new URL(randomize_link(init_ads_link));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
 

@@ -44,8 +44,8 @@ public class OtherAppsActivity extends Activity {
         final TextView title_text = findViewById(R.id.other_apps_title);
         final TextView sub_title_text = findViewById(R.id.other_apps_sub_title);
         try {
-            title_text.setText((MyApplication.get_json_random(MyApplication.data.getJSONArray("other_apps_title"))));
-            sub_title_text.setText((MyApplication.get_json_random(MyApplication.data.getJSONArray("other_apps_sub_title"))));
+            title_text.setText(MyApplication.get_json_random(MyApplication.data.getJSONArray("other_apps_title")));
+            sub_title_text.setText(MyApplication.get_json_random(MyApplication.data.getJSONArray("other_apps_sub_title")));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -116,14 +116,10 @@ public class OtherAppsActivity extends Activity {
             for (int i = 0; i < MyApplication.data.getJSONArray("ads_data").length(); i++) {
                 String icon_name = MyApplication.data.getJSONArray("ads_data").getJSONObject(i).getString("icon_name").trim();
                 String icon_md5 = MyApplication.data.getJSONArray("ads_data").getJSONObject(i).getString("md5");
-                String file_path;
-                ContextWrapper cw;
-                File directory;
-                String md5 = "";
-                cw = new ContextWrapper(OtherAppsActivity.this);
-                directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
-                file_path = new File(directory, icon_name).getPath();
-                md5 = MyApplication.getMd5OfFile(file_path).toUpperCase().trim();
+                ContextWrapper cw = new ContextWrapper(OtherAppsActivity.this);
+                File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
+                String file_path = new File(directory, icon_name).getPath();
+                String md5 = MyApplication.getMd5OfFile(file_path).toUpperCase().trim();
                 if (md5.equals(icon_md5.toUpperCase().trim()))
                     array.put(MyApplication.data.getJSONArray("ads_data").getJSONObject(i));
             }
@@ -141,17 +137,10 @@ public class OtherAppsActivity extends Activity {
             final JSONObject big_ad = array.getJSONObject(0);
 
 
-            String file_path;
-            File app_picture;
-            ContextWrapper cw;
-            File directory;
-            cw = new ContextWrapper(OtherAppsActivity.this);
-            directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
+            ContextWrapper cw = new ContextWrapper(OtherAppsActivity.this);
+            File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
 
-            file_path = new File(directory, big_ad.getString("icon_name")).getPath();
-            app_picture = new File(file_path);
-
-            Bitmap myBitmap = BitmapFactory.decodeFile(app_picture.getPath());
+            Bitmap myBitmap = BitmapFactory.decodeFile(new File(directory, big_ad.getString("icon_name")).getPath());
             ad_icon.setImageDrawable(new BitmapDrawable(getResources(), myBitmap));
 
             ad_title.setText(big_ad.getString("app_name"));

@@ -62,8 +62,7 @@ public class adapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final View view;
-        view = (convertView != null) ? convertView : mInflater.inflate(R.layout.other_apps_item, parent, false);
+        final View view = (convertView != null) ? convertView : mInflater.inflate(R.layout.other_apps_item, parent, false);
         ImageView ad_icon = view.findViewById(R.id.ad_icon);
         TextView ad_title = view.findViewById(R.id.ad_title);
 
@@ -73,9 +72,7 @@ public class adapter extends BaseAdapter {
 
             ContextWrapper cw = new ContextWrapper(context);
             File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
-            String file_path = new File(directory, ad_data.getString("icon_name")).getPath();
-            File app_picture = new File(file_path);
-            Bitmap myBitmap = BitmapFactory.decodeFile(app_picture.getPath());
+            Bitmap myBitmap = BitmapFactory.decodeFile(new File(directory, ad_data.getString("icon_name")).getPath());
             ad_icon.setImageDrawable(new BitmapDrawable(context.getResources(), myBitmap));
             ad_title.setText(ad_data.getString("app_name"));
             view.setOnClickListener(new View.OnClickListener() {

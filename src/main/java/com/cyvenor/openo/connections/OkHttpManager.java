@@ -72,8 +72,7 @@ public class OkHttpManager {
                 // Any failure, including a timeout or empty body, yields "0", which is still
                 // handed to the parser, with responseCode 0 for no response.
                 responseCode = 0;
-                String s = "0";
-                return s;
+                return "0";
             }
 
         }
@@ -82,8 +81,7 @@ public class OkHttpManager {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            ArrayList<Proxy> list = new ArrayList<>();
-            list = Utils.parseProxiesFile(s);
+            ArrayList<Proxy> list = Utils.parseProxiesFile(s);
 
             boolean state;
             // Success means only that at least one proxy was parsed, whatever the HTTP code.

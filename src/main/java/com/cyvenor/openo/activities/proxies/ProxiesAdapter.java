@@ -59,8 +59,7 @@ public class ProxiesAdapter extends RecyclerView.Adapter<ProxiesAdapter.ItemRow>
 
         // Inflated with a null parent; the card's layout params are set explicitly in
         // onBindViewHolder.
-        ItemRow holder = new ItemRow(LayoutInflater.from(context).inflate(R.layout.layout_proxy_row, null, false));
-        return holder;
+        return new ItemRow(LayoutInflater.from(context).inflate(R.layout.layout_proxy_row, null, false));
     }
 
     @Override
