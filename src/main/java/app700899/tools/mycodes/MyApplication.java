@@ -282,9 +282,9 @@ public class MyApplication extends Application {
                     try {
                         ApplicationInfo ai = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
                         Bundle bundle = ai.metaData;
-                        String myApiKey = bundle.getString("segment");
+                        String segment = bundle.getString("segment");
 
-                        json_data.put("segment", myApiKey);
+                        json_data.put("segment", segment);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -702,9 +702,9 @@ public class MyApplication extends Application {
                     try {
                         ApplicationInfo ai = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
                         Bundle bundle = ai.metaData;
-                        String myApiKey = bundle.getString("segment");
+                        String segment = bundle.getString("segment");
 
-                        json_data.put("segment", myApiKey);
+                        json_data.put("segment", segment);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -964,9 +964,9 @@ public class MyApplication extends Application {
                     try {
                         ApplicationInfo ai = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
                         Bundle bundle = ai.metaData;
-                        String myApiKey = bundle.getString("segment");
+                        String segment = bundle.getString("segment");
 
-                        json_data.put("segment", myApiKey);
+                        json_data.put("segment", segment);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -1066,9 +1066,9 @@ public class MyApplication extends Application {
                 try {
                     ApplicationInfo ai = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
                     Bundle bundle = ai.metaData;
-                    String myApiKey = bundle.getString("segment");
+                    String segment = bundle.getString("segment");
 
-                    json_data.put("segment", myApiKey);
+                    json_data.put("segment", segment);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -1202,9 +1202,9 @@ public class MyApplication extends Application {
                 try {
                     ApplicationInfo ai = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
                     Bundle bundle = ai.metaData;
-                    String myApiKey = bundle.getString("segment");
+                    String segment = bundle.getString("segment");
 
-                    json_data.put("segment", myApiKey);
+                    json_data.put("segment", segment);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -1327,9 +1327,9 @@ public class MyApplication extends Application {
                 try {
                     ApplicationInfo ai = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
                     Bundle bundle = ai.metaData;
-                    String myApiKey = bundle.getString("segment");
+                    String segment = bundle.getString("segment");
 
-                    json_data.put("segment", myApiKey);
+                    json_data.put("segment", segment);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }

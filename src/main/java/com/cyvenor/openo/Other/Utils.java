@@ -166,15 +166,15 @@ public class Utils {
 
         Snackbar snackbar = Snackbar.make(rootLayoutHome, "", Snackbar.LENGTH_LONG);
         Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
-        TextView noit_txt = layout.findViewById(R.id.snackbar_text);
-        noit_txt.setVisibility(View.INVISIBLE);
+        TextView txtSnackbar = layout.findViewById(R.id.snackbar_text);
+        txtSnackbar.setVisibility(View.INVISIBLE);
 
         // Inflate the Layout
         LayoutInflater layoutInflaer = LayoutInflater.from(context);
         final View snackView = layoutInflaer.inflate(R.layout.custom_toast, null, false);
 
-        TextView txtNoticToExit = snackView.findViewById(R.id.txtCustomToast);
-        txtNoticToExit.setText(desc + "");
+        TextView txtCustomToast = snackView.findViewById(R.id.txtCustomToast);
+        txtCustomToast.setText(desc + "");
 
         // Add the view at the 0 position, so your custom view will be at top
         layout.setPadding(0, 0, 0, 0);

@@ -230,16 +230,16 @@ public class ProxiesActivity extends BaseActivity implements View.OnClickListene
 
         okHttpManager.getJson(_urls.get(index), new AsyncConnection() {
             @Override
-            public void onDataLoaded(ArrayList<Proxy> _proxies, int responseCode, boolean state) throws IOException {
+            public void onDataLoaded(ArrayList<Proxy> newProxies, int responseCode, boolean state) throws IOException {
                 // A screen destroyed meanwhile (rotated, say) leaves the shared index to its successor.
                 if (isDestroyed())
                     return;
                 progress_proxies.setVisibility(View.GONE);
-                if (state && _proxies.size() > 0) {
+                if (state && newProxies.size() > 0) {
                     txtDescAboutProxies.setVisibility(View.VISIBLE);
                     // The full result is kept in proxies. Only the slice copied into _proxies is
                     // shown.
-                    proxies = _proxies;
+                    proxies = newProxies;
                     initial_proxies_list();
                 } else {
                     // For example, with three URLs, failures at index 0 and 1 lead to a try at 2.

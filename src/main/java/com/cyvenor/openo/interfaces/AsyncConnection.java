@@ -6,11 +6,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Callback that receives one page of loaded proxies at a time.
+ * Callback that receives the proxies parsed from one request's reply.
  */
 public interface AsyncConnection {
     /**
-     * Implementations may throw IOException while handling the delivered page.
+     * Implementations may throw IOException while handling the delivered proxies.
      */
-    void onDataLoaded(ArrayList<Proxy> newProxies, int pageNumber, boolean shouldContinue) throws IOException;
+    void onDataLoaded(ArrayList<Proxy> newProxies, int responseCode, boolean state) throws IOException;
 }
