@@ -640,29 +640,29 @@ public class SplashActivity extends Activity {
                             }
                         });
                     } else {
-                        if (timer_finished == true) {
-                            destroyed = true;
-                            Intent myIntent = new Intent(SplashActivity.this, HomeActivity.class);
-                            startActivity(myIntent);
-                            finish();
-                        } else {
-                            get_data_finished = true;
-                        }
+                        go_on();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // with no usable data, as with no response; with data that lacks a key, go on
                     if (MyApplication.get_string("app_data", "").equals("")) {
                         onPostExecute("");
-                    } else if (timer_finished == true && !destroyed) {
-                        destroyed = true;
-                        Intent myIntent = new Intent(SplashActivity.this, HomeActivity.class);
-                        startActivity(myIntent);
-                        finish();
                     } else {
-                        get_data_finished = true;
+                        go_on();
                     }
                 }
+            }
+        }
+
+        // Home once the timer has run out too; else the timer goes on to Home when it ends
+        private void go_on() {
+            if (timer_finished == true && !destroyed) {
+                destroyed = true;
+                Intent myIntent = new Intent(SplashActivity.this, HomeActivity.class);
+                startActivity(myIntent);
+                finish();
+            } else {
+                get_data_finished = true;
             }
         }
     }
